@@ -1,0 +1,6 @@
+package com.solteno.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class RecordSetupActivity extends AppCompatActivity {
+}
