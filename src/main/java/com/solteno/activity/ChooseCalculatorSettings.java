@@ -1,6 +1,8 @@
 package com.solteno.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+public class ChooseCalculatorSettings extends ChooseAppSettings {
 
-public class ChooseCalculatorSettings extends AppCompatActivity {
+    public ChooseCalculatorSettings() {
+        super("calculator_app");
+    }
 }

@@ -1,6 +1,8 @@
 package com.solteno.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+public class ChooseCameraSettings extends ChooseAppSettings {
 
-public class ChooseCameraSettings extends AppCompatActivity {
+    public ChooseCameraSettings() {
+        super("camera_app");
+    }
 }

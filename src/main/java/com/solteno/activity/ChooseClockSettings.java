@@ -1,6 +1,8 @@
 package com.solteno.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+public class ChooseClockSettings extends ChooseAppSettings {
 
-public class ChooseClockSettings extends AppCompatActivity {
+    public ChooseClockSettings() {
+        super("clock_app");
+    }
 }

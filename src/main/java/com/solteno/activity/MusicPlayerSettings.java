@@ -1,6 +1,7 @@
 package com.solteno.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-public class MusicPlayerSettings extends AppCompatActivity {
+/**
+ * The music settings as opened below Lollipop; the same screen as MusicControlActivity.
+ */
+public class MusicPlayerSettings extends MusicControlActivity {
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.solteno.activity.CustomizeControls;
 import com.solteno.activity.HandleSettingsActivity;
@@ -29,7 +29,6 @@ import com.pocolauncher.propocolauncher.R;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppDialog;
 import unnamed.AppStatus;
 import unnamed.LanguageCancelListener;
 import unnamed.LanguageChoiceListener;
@@ -51,7 +50,7 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
 
     public Context context;
     public PackageManager packageManager;
-    public AppDialog dialog;
+    public AlertDialog dialog;
     public MainActivity mainActivity;
 
     public SettingsView(Context context, AttributeSet attrs) {
@@ -217,7 +216,7 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
 
                 } else {
                     // show download dialog
-                    showDownloadDialog(1, R.string.download_assistive_touch);
+                    showDownloadDialog(2, R.string.download_lock_screen);
                 }
             }
             break;
@@ -249,7 +248,7 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                         Arrays.toString(values);
 
                         // Build the dialog
-                        AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(R.string.background);
 
                         // One-element array, so the choice listener can write the picked index
@@ -260,7 +259,7 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                                 index,
                                 new WallpaperChoiceListener(this, newIndex, values));
                         builder.setNegativeButton(android.R.string.cancel, new WallpaperCancelListener(this));
-                        AppDialog backgroundDialog = builder.create();
+                        AlertDialog backgroundDialog = builder.create();
 
                         // Check if parent activity is in focus
                         // and display the dialog accordingly
@@ -333,14 +332,14 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                     int index = current != null ? list.indexOf(current) : 0;
 
                     // Build dialog
-                    AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.language);
                     builder.setSingleChoiceItems(
                             entries,
                             index,
                             new LanguageChoiceListener(this, values));
                     builder.setNegativeButton(android.R.string.cancel, new LanguageCancelListener(this));
-                    AppDialog languageDialog = builder.create();
+                    AlertDialog languageDialog = builder.create();
 
                     // display dialog
                     AppStatus appStatus = mainActivity.appStatus;
@@ -481,15 +480,12 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
             });
 
             // init dialog
-            AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(mainActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             builder.setTitle(R.string.download);
 
-            // set message and custom image view directly on the alert parameters
-            AlertController.b params = builder.params;
-            params.h = params.a.getText(message);
-            params.u = imageView;
-            params.t = 0;
-            params.v = false;
+            // set message and custom image view
+            builder.setMessage(message);
+            builder.setView(imageView);
 
             builder.setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {
