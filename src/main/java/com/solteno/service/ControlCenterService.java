@@ -117,7 +117,7 @@ public class ControlCenterService extends Service implements ControlCenterView.B
 
     public void showControlCenter() {
         controlView = new ControlCenterView(this, preferences.getInt("position", 3));
-        // Outside its licensed package the panel builds nothing, and nothing is shown.
+        // Without "exampledev" in the package name the panel builds nothing, and nothing is shown.
         if (controlView.getChildCount() == 0) {
             controlView = null;
             return;

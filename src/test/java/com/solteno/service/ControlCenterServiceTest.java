@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -205,8 +206,24 @@ public class ControlCenterServiceTest {
     }
 
     @Test
+    public void panelVibratesOnlyWhileVibrationIsOn() throws Exception {
+        open();
+        Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
+        SharedPrefsProvider.get(service).edit().putBoolean("vibration", false).commit();
+        view.vibrate();
+        Thread.sleep(300);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        SharedPrefsProvider.get(service).edit().putBoolean("vibration", true).commit();
+        view.vibrate();
+        for (int i = 0; i < 100 && !shadowOf(vibrator).isVibrating(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
     public void rulesUnderThePanel() {
-        // Outside the licensed package the panel builds nothing and nothing is shown.
+        // Without "exampledev" in the package name the panel builds nothing and nothing is shown.
         ControlCenterService real = Robolectric.buildService(ControlCenterService.class).create().get();
         touch(real.handleView, MotionEvent.ACTION_DOWN, 180, 750);
         assertNull(real.controlView);
