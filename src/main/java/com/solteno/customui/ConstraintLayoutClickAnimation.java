@@ -3,6 +3,7 @@ package com.solteno.customui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -17,16 +18,23 @@ public class ConstraintLayoutClickAnimation extends ConstraintLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        animatePress(this, event, 0.92f);
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * Shrinks the view to pressedScale on a press and brings it back when the finger lifts.
+     */
+    public static void animatePress(View view, MotionEvent event, float pressedScale) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                animate().scaleX(0.92f).scaleY(0.92f).setDuration(150).start();
+                view.animate().scaleX(pressedScale).scaleY(pressedScale).setDuration(150).start();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
+                view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
                 break;
         }
-        return super.onTouchEvent(event);
     }
 
     public interface OnClickAnimationListener {

@@ -33,15 +33,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                animate().scaleX(0.85f).scaleY(0.85f).setDuration(150).start();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
-                break;
-        }
+        ConstraintLayoutClickAnimation.animatePress(this, event, 0.85f);
         return super.onTouchEvent(event);
     }
 

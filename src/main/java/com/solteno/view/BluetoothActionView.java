@@ -2,17 +2,12 @@ package com.solteno.view;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 /**
- * Bluetooth. The panel flips state and runs the transition; toggleRunnable applies state.
+ * Bluetooth. toggleRunnable applies state.
  */
-public class BluetoothActionView extends AppCompatImageView {
-    public boolean state;
-    public TransitionDrawable transition;
+public class BluetoothActionView extends TransitionActionView {
     public BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     public Runnable toggleRunnable = new Runnable() {
         @Override
@@ -27,14 +22,6 @@ public class BluetoothActionView extends AppCompatImageView {
 
     public BluetoothActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        transition = (TransitionDrawable) getDrawable();
-        state = adapter.isEnabled();
-        if (state) {
-            transition.startTransition(0);
-        }
-    }
-
-    public boolean getState() {
-        return state;
+        showState(adapter.isEnabled());
     }
 }
