@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -378,6 +379,17 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                 }
             }
             break;
+            // The row's own listener was replaced above; a tap flips its switch as before.
+            case R.id.vibration:
+                ((SettingsItemSwitchView) v).onClick(v);
+                break;
+            case R.id.notification: {
+                // below Oreo: the system's notification-access screen for NotificationListener
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+            break;
         }
     }
 
@@ -480,7 +492,7 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
             });
 
             // init dialog
-            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.download);
 
             // set message and custom image view

@@ -161,6 +161,8 @@ public class MainActivityTest {
         activity.findViewById(R.id.lock_screen_notifications).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.download_lock_screen),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.example.lockscreennotificationsios",
@@ -188,5 +190,8 @@ public class MainActivityTest {
 
         row = start().findViewById(R.id.vibration);
         assertFalse(row.switchView.isChecked());
+        // a tap beside the switch flips it too
+        row.performClick();
+        assertTrue(SharedPrefsProvider.get(app).getBoolean("vibration", false));
     }
 }
