@@ -810,9 +810,9 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
     public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.seekbar_brightness:
-                // Without write-settings permission every progress event opens the permission
-                // screen, including events the user did not cause.
-                if (!canWriteSettings()) {
+                // Without write-settings permission a move by the user opens the permission
+                // screen; levels set by the code do not.
+                if (fromUser && !canWriteSettings()) {
                     openPermissionActivity("EXTRA_SETTINGS_PERMISSION");
                     return;
                 }
@@ -1651,7 +1651,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                 mainLayout.setAnimationType(positionMode);
                 mainLayout.setVisibility(View.VISIBLE);
             }
-            startVolumeBrightnessThread();
             mainHandler.removeCallbacks(hideRunnable);
             mainHandler.postDelayed(hideRunnable, autoHideDelay);
             int rot = resources.getConfiguration().orientation;
@@ -1660,6 +1659,8 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
             if (orientation != rot) {
                 setUp();
             }
+            // the levels go into the bars that are shown, after any rebuild
+            startVolumeBrightnessThread();
             //register screen receiver
             if (receiverManager.receiver != null) {
                 // Registration here pairs with the unregister in onDetachedFromWindow, so the
@@ -1681,9 +1682,12 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
             if (arrowDown != null) {
                 arrowDown.setAlpha(0f);
             }
-            //unregister screen receiver
-            if (receiverManager.receiver != null) {
-                receiverManager.context.unregisterReceiver(receiverManager.receiver);
+            //unregister screen receiver; if it was never registered, the worker is still stopped
+            try {
+                if (receiverManager.receiver != null) {
+                    receiverManager.context.unregisterReceiver(receiverManager.receiver);
+                }
+            } catch (Throwable ignored) {
             }
             //clear all handlers
             mainHandler.removeCallbacksAndMessages(null);
@@ -1708,7 +1712,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
         // panelHeight follows the main layout on every layout pass.
         this.panelHeight = mainLayout.getHeight();
         if ((ControlCenterService) backKeyListener == null) {
-            throw new NullPointerException();
+            return;
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +180,23 @@ public class ControlCenterServiceTest {
         touch(view.brightnessSeekBar, MotionEvent.ACTION_UP, 10, 10);
         assertTrue(view.isChildAdded(view.brightnessPermissionView));
         assertEquals(View.GONE, view.mainLayout.getVisibility());
+
+        // Without write-settings access the panel still opens; only the user's own move asks for it.
+        shadowOf(service.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), service.getOpPackageName(), AppOpsManager.MODE_ERRORED);
+        open();
+        assertNull(shadowOf(service.getApplication()).getNextStartedActivity());
+        touch(view.brightnessSeekBar, MotionEvent.ACTION_DOWN, 10, height - 5);
+        touch(view.brightnessSeekBar, MotionEvent.ACTION_MOVE, 10, 10);
+        assertEquals("EXTRA_SETTINGS_PERMISSION", shadowOf(service.getApplication()).getNextStartedActivity().getAction());
+
+        // Put back after a turn of the screen, the rebuilt bars show the system's levels.
+        open();
+        service.hideControlCenter();
+        RuntimeEnvironment.setQualifiers("+land");
+        service.windowManager.addView(view, service.layoutParams);
+        idle(100);
+        assertEquals(128, view.brightnessSeekBar.getProgress());
     }
 
     @Test
@@ -227,6 +247,9 @@ public class ControlCenterServiceTest {
         ControlCenterService real = Robolectric.buildService(ControlCenterService.class).create().get();
         touch(real.handleView, MotionEvent.ACTION_DOWN, 180, 750);
         assertNull(real.controlView);
+
+        // A layout pass before the service hands over its listener is harmless.
+        new ControlCenterView(service, 3).layout(0, 0, 360, 760);
 
         // Volume 7 of 15 shows as 7 * (255 / 15) = 119, and 119 maps back to 7.
         service.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
