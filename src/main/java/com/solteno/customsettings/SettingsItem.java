@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.solteno.customui.TextViewCustomFont;
 import com.pocolauncher.propocolauncher.R;
 
-import unnamed.SettingsStyleables;
-
 /**
  * Row with an icon, a label and a divider, inflated into itself. It is always clickable and shows
  * a press-state background.
@@ -26,27 +24,24 @@ public class SettingsItem extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.settings_item, this, true);
 
         if (attrs != null) {
-            // Attributes are read by index into this styleable array, so reordering its entries
-            // changes what each index reads.
-            TypedArray ta = context.obtainStyledAttributes(attrs, SettingsStyleables.SettingsItem);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingsItem);
 
             // load the icon
-            int drawable = ta.getResourceId(1, R.mipmap.ic_launcher);
+            int drawable = ta.getResourceId(R.styleable.SettingsItem_settingsIcon, R.mipmap.ic_launcher);
             // A missing icon attribute falls back to the launcher icon.
             if (drawable > 0) {
                 ((AppCompatImageView) findViewById(R.id.settings_icon)).setImageResource(drawable);
             }
 
             // load text
-            String text = ta.getString(2);
+            String text = ta.getString(R.styleable.SettingsItem_settingsText);
             if (text != null) {
                 ((TextViewCustomFont) findViewById(R.id.settings_text)).setText(text);
             }
 
             // hide the divider line if requested
-            boolean visibleDivider = ta.getBoolean(0, false);
-            // True here hides the divider; the default false keeps it shown.
-            if (visibleDivider) {
+            boolean hideDivider = ta.getBoolean(R.styleable.SettingsItem_hideDivider, false);
+            if (hideDivider) {
                 findViewById(R.id.divider_line).setVisibility(GONE);
             }
 

@@ -14,7 +14,6 @@ import com.solteno.customui.TextViewCustomFont;
 import com.pocolauncher.propocolauncher.R;
 
 import unnamed.SharedPrefsProvider;
-import unnamed.SettingsStyleables;
 
 /**
  * Settings row whose switch is bound to one boolean preference. A tap anywhere on the row is
@@ -39,30 +38,30 @@ public class SettingsItemSwitchView extends ConstraintLayout implements View.OnC
         // Without attributes, preferenceKey stays null and defaultValue false, so switch changes
         // are never stored.
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, SettingsStyleables.SettingsItemSwitchView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingsItemSwitchView);
 
             // load the icon
-            int drawable = ta.getResourceId(3, R.mipmap.ic_launcher);
+            int drawable = ta.getResourceId(R.styleable.SettingsItemSwitchView_settingsIcon, R.mipmap.ic_launcher);
             if (drawable > 0) {
                 ((AppCompatImageView) findViewById(R.id.settings_icon)).setImageResource(drawable);
             }
 
             // load text
-            String text = ta.getString(4);
+            String text = ta.getString(R.styleable.SettingsItemSwitchView_settingsText);
             if (text != null) {
                 ((TextViewCustomFont) findViewById(R.id.settings_text)).setText(text);
             }
 
             // hide the divider line if requested
-            boolean visibleDivider = ta.getBoolean(1, false);
-            if (visibleDivider) {
+            boolean hideDivider = ta.getBoolean(R.styleable.SettingsItemSwitchView_hideDivider, false);
+            if (hideDivider) {
                 findViewById(R.id.divider_line).setVisibility(GONE);
             }
 
             // preference key and its default value
-            preferenceKey = ta.getString(2);
+            preferenceKey = ta.getString(R.styleable.SettingsItemSwitchView_preferenceKey);
             // Used only when the key has no stored value yet.
-            defaultValue = ta.getBoolean(0, false);
+            defaultValue = ta.getBoolean(R.styleable.SettingsItemSwitchView_defaultValue, false);
 
             ta.recycle();
         }
@@ -74,7 +73,7 @@ public class SettingsItemSwitchView extends ConstraintLayout implements View.OnC
         // init preferences
         preferences = SharedPrefsProvider.get(context);
         // find widget
-        switchView = (SwitchView) findViewById(R.id.switch_view);
+        switchView = findViewById(R.id.switch_view);
         // set event
         setOnClickListener(this);
         // The initial state is read after both the preferences and the switch are in place.
@@ -107,7 +106,6 @@ public class SettingsItemSwitchView extends ConstraintLayout implements View.OnC
                 editor.apply();
             }
         } catch (Throwable ignored) {
-            ignored.getMessage();
         }
     }
 
