@@ -80,7 +80,7 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
         findViewById(R.id.color).setOnClickListener(this);
         findViewById(R.id.position).setOnClickListener(this);
         findViewById(R.id.wallpaper).setOnClickListener(this);
-        SettingsItem recordSettingsItem = (SettingsItem) findViewById(R.id.record);
+        SettingsItem recordSettingsItem = findViewById(R.id.record);
         // Below Lollipop the record row is hidden and gets no listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recordSettingsItem.setOnClickListener(this);
@@ -123,8 +123,6 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                     }
                 } catch (Throwable e) {
                     // No app handles the market: scheme, so the web store page is opened instead.
-                    e.getMessage();
-
                     // show developer on google
                     Intent detailsIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID"));
@@ -154,8 +152,6 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                     } catch (Throwable e) {
                         // If the explicit component cannot be started, the package's launcher
                         // intent is tried instead.
-                        e.getMessage();
-
                         // launch
                         launchPackage("com.pocolauncher.propocolauncher");
                     }
@@ -170,19 +166,17 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                 if (isPackageInstalled("com.pocolauncher.propocolauncher")) {
                     try {
                         // open the installed app
-                        final Intent assistiveTouch = new Intent();
-                        assistiveTouch.setComponent(new ComponentName("com.pocolauncher.propocolauncher",
+                        final Intent launcherIntent = new Intent();
+                        launcherIntent.setComponent(new ComponentName("com.pocolauncher.propocolauncher",
                                 "com.pocolauncher.propocolauncher.MainActivity"));
-                        assistiveTouch.putExtra("hideLayoutIntro", true);
-                        assistiveTouch.putExtra("not_show_rating_dialog", true);
-                        context.startActivity(assistiveTouch);
+                        launcherIntent.putExtra("hideLayoutIntro", true);
+                        launcherIntent.putExtra("not_show_rating_dialog", true);
+                        context.startActivity(launcherIntent);
                         if (mainActivity != null) {
                             mainActivity.overridePendingTransition(R.anim.right_to_left,
                                     R.anim.right_to_left_exit);
                         }
                     } catch (Throwable e) {
-                        e.getMessage();
-
                         // launch
                         launchPackage("com.pocolauncher.propocolauncher");
                     }
@@ -209,8 +203,6 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                                     R.anim.right_to_left_exit);
                         }
                     } catch (Throwable e) {
-                        e.getMessage();
-
                         // launch
                         launchPackage("com.example.lockscreennotificationsios");
                     }
@@ -245,8 +237,6 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                         // No saved value preselects the first item. A saved value missing from the
                         // list gives -1, so no item matches.
                         int index = current != null ? list.indexOf(current) : 0;
-
-                        Arrays.toString(values);
 
                         // Build the dialog
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
