@@ -39,6 +39,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.solteno.activity.ChooseCalculatorSettings;
 import com.solteno.activity.ChooseCameraSettings;
 import com.solteno.activity.ChooseClockSettings;
+import com.solteno.activity.CustomizeControls;
 import com.solteno.activity.RequestPermissionActivity;
 import com.solteno.customui.ConstraintLayoutAnimation;
 import com.solteno.customui.ConstraintLayoutClickAnimation;
@@ -77,7 +78,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
     public VerticalSeekBar volumeSeekBar;
     public VerticalSeekBar brightnessSeekBar;
     public ScreenReceiverManager receiverManager;
-    public int touchX = 0;
+    public int screenWidth = 0;
     public int screenHeight = 0;
     public ConstraintLayoutClickAnimation timeOutAction;
     public AirplaneActionView airplaneAction;
@@ -166,7 +167,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
     public Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            hideControlsFrom(ControlCenterView.this);
+            hideControls();
         }
     };
     //swipe position
@@ -218,7 +219,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
             }
 
             final ViewConfiguration vc = ViewConfiguration.get(context);
-            final int minVelocity = vc.getScaledMinimumFlingVelocity();
             maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
             minSwipeDistance = resources.getDimensionPixelSize(R.dimen.min_distance);
             int margin = resources.getDimensionPixelOffset(R.dimen.margin_action);
@@ -239,7 +239,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
             receiverManager.listener = new ScreenEventListener(this);
             receiverManager.receiver = receiverManager.new ScreenReceiver();
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -247,10 +246,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
         return "RelativeLayoutEvent";
     }
 
-    public static void hideControlsFrom(ControlCenterView context) {
-        context.hideControls();
-    }
-    
     public final void findViews() {
         try {
             this.setId(R.id.root_layout);
@@ -297,10 +292,8 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
     public final void loadFavoriteActions() {
         ArrayList<String> favoriteActionArray;
         try {
-            String stringSplit = preferences.getString("favorite_action_choose", TextUtils.join("‚‗‚", favoriteActionNames));
-            String[] split = TextUtils.split(stringSplit, "‚‗‚");
-            String[] actionsSelected = split;
-            Arrays.toString(actionsSelected);
+            String stringSplit = preferences.getString("favorite_action_choose", TextUtils.join(CustomizeControls.SEPARATOR, favoriteActionNames));
+            String[] actionsSelected = TextUtils.split(stringSplit, CustomizeControls.SEPARATOR);
             favoriteActionArray = new ArrayList<>(Arrays.asList(actionsSelected));
         } catch (Throwable e) {
             favoriteActionArray = favoriteActionNames;
@@ -435,7 +428,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                 }
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
         return false;
     }
@@ -446,7 +438,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
     public final void updateBrightnessFromSystem() {
         int brightness = 0;
         try {
-            brightness = Settings.System.getInt(brightnessController.context.getContentResolver(), "screen_brightness");
+            brightness = Settings.System.getInt(brightnessController.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException ignored) {
         }
         setIconBrightness(brightness);
@@ -483,13 +475,11 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                 haptic = true;
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
         if (haptic) return;
         try {
             new Thread(new VibrateRunnable(this)).start();
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -521,12 +511,12 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
         if (preferenceKey != null) {
             switch (preferenceKey) {
                 case "position":
-                    int defaultPosition = 3;
+                    int position = 3;
                     try {
-                        defaultPosition = preferences.getInt(preferenceKey, defaultPosition);
+                        position = preferences.getInt(preferenceKey, position);
                     } catch (Throwable ignored) {
                     }
-                    positionMode = defaultPosition;
+                    positionMode = position;
                     if (mainLayout != null) {
                         mainLayout.setAnimationType(positionMode);
                     }
@@ -557,11 +547,10 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
     }
 
     /**
-     * touchX receives the screen width. panelHeight is only refreshed while the main layout is
-     * visible.
+     * panelHeight is only refreshed while the main layout is visible.
      */
     public void setScreenSize(int screenWidth, int screenHeight) {
-        this.touchX = screenWidth;
+        this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         if (mainLayout != null && mainLayout.getVisibility() == View.VISIBLE) {
             this.panelHeight = mainLayout.getHeight();
@@ -583,13 +572,12 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
 
     //when user swipe down or up or left or right. It used for 4 animation types
     public void startSlideAnimation(int type) {
-        // Despite the name, this is true when any overlay child (brightness, volume, flash or
-        // music view) is attached.
-        boolean permissionGranted =
+        // True when any overlay child (brightness, volume, flash or music view) is attached.
+        boolean overlayShown =
                 isChildAdded(brightnessPermissionView) || isChildAdded(volumePermissionView) || isChildAdded(flashPermissionView) || isChildAdded(musicControl);
         // No slide starts while a bar is being dragged, the timeout picker is shown, or an overlay
         // is open.
-        if (!seekBarTracking && !(timeOutLayout != null && timeOutLayout.getVisibility() == View.VISIBLE) && !permissionGranted) {
+        if (!seekBarTracking && !(timeOutLayout != null && timeOutLayout.getVisibility() == View.VISIBLE) && !overlayShown) {
             if (mainLayout != null) {
                 switch (type) {
                     case 0:
@@ -623,7 +611,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
             intent.setAction(permission);
             context.startActivity(intent);
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -802,7 +789,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
             mainHandler.removeCallbacks(hideRunnable);
             mainHandler.postDelayed(hideRunnable, autoHideDelay);
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -885,7 +871,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     mainLayout.setAnimationType(4);
                     mainLayout.setVisibility(View.GONE);
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
                 break;
             case R.id.seekbar_volume:
@@ -897,7 +882,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     mainLayout.setAnimationType(4);
                     mainLayout.setVisibility(View.GONE);
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
                 break;
         }
@@ -1078,7 +1062,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
             setUp();
             startVolumeBrightnessThread();
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -1100,7 +1083,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
         post(new Runnable() {
             @Override
             public void run() {
-                hideControlsFrom(ControlCenterView.this);
+                hideControls();
             }
         });
 
@@ -1126,7 +1109,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                         mainLayout.setVisibility(View.GONE);
                     }
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
                 return true;
             } else if (view instanceof ClockActionView) {
@@ -1137,7 +1119,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     vibrate();
                     hideControls();
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
             } else if (view instanceof CalculatorActionView) {
                 try {
@@ -1147,7 +1128,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     vibrate();
                     hideControls();
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
             } else if (view instanceof CameraActionView) {
                 try {
@@ -1157,7 +1137,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     vibrate();
                     hideControls();
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
             } else if (view.getId() == R.id.music_control_panel) {
                 try {
@@ -1173,7 +1152,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                         mainLayout.setVisibility(View.GONE);
                     }
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
             }
         }
@@ -1193,8 +1171,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                 velocityTracker = VelocityTracker.obtain();
             }
             velocityTracker.addMovement(event);
-            mainLayout.getTranslationX();
-            mainLayout.getTranslationY();
             switch (actionCode) {
                 case MotionEvent.ACTION_DOWN:
                     rawX = event.getRawX();
@@ -1316,9 +1292,8 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                                 && background != null
                                                 && !useSamsungBlur) {
                                             int alphaDuration = 450 - alphaValue;
-                                            ObjectAnimator animator = ObjectAnimator.ofInt(background, "alpha",
-                                                    alphaValue, 0);
-                                            animator.setDuration(alphaDuration).start();
+                                            ObjectAnimator.ofInt(background, "alpha",
+                                                    alphaValue, 0).setDuration(alphaDuration).start();
                                         }
                                     } else {
                                         SpringAnimator animator = new SpringAnimator(mainLayout,
@@ -1332,7 +1307,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                                 resources.getDisplayMetrics()));
                                         // This matches the drag offset in updateAlphaAndPosition
                                         // mode 1, so the spring starts from the current x.
-                                        animator.setStartValue(event.getRawX() - touchX + horizontalMargin);
+                                        animator.setStartValue(event.getRawX() - screenWidth + horizontalMargin);
                                         animator.setEndValue(0);
                                         animator.start();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1368,9 +1343,8 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                                 && background != null
                                                 && !useSamsungBlur) {
                                             int alphaDuration = 450 - alphaValue;
-                                            ObjectAnimator animator = ObjectAnimator.ofInt(background, "alpha",
-                                                    alphaValue, 0);
-                                            animator.setDuration(alphaDuration).start();
+                                            ObjectAnimator.ofInt(background, "alpha",
+                                                    alphaValue, 0).setDuration(alphaDuration).start();
                                         }
                                     } else {
                                         SpringAnimator animator = new SpringAnimator(mainLayout,
@@ -1463,7 +1437,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                 velocityTracker = null;
                             }
                         } catch (Throwable e) {
-                            e.getMessage();
                         }
                     } else {
                         hideControls();
@@ -1575,16 +1548,15 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     background.setAlpha(alphaValue);
                     break;
                 case 1:
-                    // touchX holds the screen width (see setScreenSize), so this keeps the panel's
-                    // right edge horizontalMargin past the finger.
-                    mainLayout.animate().x(rawX - touchX + horizontalMargin).translationY(0).setDuration(0).setStartDelay(0L).start();
+                    // This keeps the panel's right edge horizontalMargin past the finger.
+                    mainLayout.animate().x(rawX - screenWidth + horizontalMargin).translationY(0).setDuration(0).setStartDelay(0L).start();
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                             || useSamsungBlur
                             || background == null) {
                         return;
                     }
                     // With a width of 1080 and rawX 540, alpha = 127.
-                    alphaValue = (int) (rawX * 255.0f / touchX);
+                    alphaValue = (int) (rawX * 255.0f / screenWidth);
                     if (alphaValue > 255) {
                         alphaValue = 255;
                     }
@@ -1602,7 +1574,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     }
                     // This mirrors mode 1 from the right edge. rawX 810 of 1080 gives (270 * 255)
                     // / 1080 = 63.
-                    alphaValue = (int) ((touchX - rawX) * 255.0f / touchX);
+                    alphaValue = (int) ((screenWidth - rawX) * 255.0f / screenWidth);
                     if (alphaValue > 255) {
                         alphaValue = 255;
                     }
@@ -1637,7 +1609,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                     break;
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -1668,7 +1639,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                 receiverManager.context.registerReceiver(receiverManager.receiver, receiverManager.filter);
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -1699,7 +1669,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
         } catch (Throwable e) {
             // Any failure above still leaves a transparent background and drops the drawable
             // reference, so a later setBackground starts from no drawable.
-            e.getMessage();
             this.setBackgroundColor(Color.TRANSPARENT);
             background = null;
         }
@@ -1711,9 +1680,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
         super.onLayout(changed, l, t, r, b);
         // panelHeight follows the main layout on every layout pass.
         this.panelHeight = mainLayout.getHeight();
-        if ((ControlCenterService) backKeyListener == null) {
-            return;
-        }
     }
 
     @Override
@@ -1821,7 +1787,6 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                 }
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -1836,20 +1801,18 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                 ((ViewGroup) parent).removeView(this);
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
         try {
             LayoutInflater.from(context).inflate(R.layout.control_layout, this, true);
             // With a non-null container, inflate attaches to it and returns the container, so
             // toastText is searched within that container.
-            View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View toastView = LayoutInflater.from(context).inflate(R.layout.toast_layout, findViewById(R.id.custom_toast_container));
             toastText = toastView.findViewById(R.id.toast_text);
             toast = new Toast(context);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(toastView);
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
