@@ -62,7 +62,6 @@ public class VolumePermissionView extends FrameLayout implements View.OnClickLis
             soundModeController.audioManager.setRingerMode(mode);
         } catch (Throwable e) {
             // From Android N on, silent needs do-not-disturb access.
-            e.getMessage();
         }
         showRingerMode();
     }

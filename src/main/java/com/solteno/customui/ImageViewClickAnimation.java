@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.solteno.activity.CustomizeControls;
 import com.solteno.activity.RecordSetupActivity;
 
 import unnamed.SharedPrefsProvider;
@@ -54,7 +55,6 @@ public class ImageViewClickAnimation extends AppCompatImageView {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
         } catch (Throwable e) {
-            e.getMessage();
         }
         if (listener != null) {
             listener.hideControls();
@@ -70,7 +70,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
         if ("record".equals(tag) || "screenshot".equals(tag)) {
             return new Intent(getContext(), RecordSetupActivity.class).putExtra("screenshot", "screenshot".equals(tag));
         }
-        String[] names = TextUtils.split(SharedPrefsProvider.get(getContext()).getString("favorite_action_choose", ""), "‚‗‚");
+        String[] names = TextUtils.split(SharedPrefsProvider.get(getContext()).getString("favorite_action_choose", ""), CustomizeControls.SEPARATOR);
         return getContext().getPackageManager().getLaunchIntentForPackage(names[Integer.parseInt(tag)]);
     }
 
@@ -84,7 +84,6 @@ public class ImageViewClickAnimation extends AppCompatImageView {
         try {
             setImageDrawable(getContext().getPackageManager().getActivityIcon(getActivityIntent()));
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 

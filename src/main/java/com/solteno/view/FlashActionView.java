@@ -42,7 +42,6 @@ public class FlashActionView extends ImageViewClickAnimation {
                 }
             }
         } catch (Throwable e) {
-            e.getMessage();
         }
         return torchOn;
     }
