@@ -35,7 +35,6 @@ import unnamed.LanguageCancelListener;
 import unnamed.LanguageChoiceListener;
 import unnamed.LanguageDialogShower;
 import unnamed.SettingsBaseLayout;
-import unnamed.TextBuilder;
 import unnamed.WallpaperCancelListener;
 import unnamed.WallpaperChoiceListener;
 import unnamed.WallpaperDialogShower;
@@ -266,7 +265,7 @@ public class SettingsView extends SettingsBaseLayout implements View.OnClickList
                     // Any failure while building the wallpaper dialog is shown to the user as a
                     // long toast.
                     Toast.makeText(context,
-                            TextBuilder.start("startWallpapers Error: ").append(e.getMessage()).toString(),
+                            new StringBuilder("startWallpapers Error: ").append(e.getMessage()).toString(),
                             Toast.LENGTH_LONG).show();
                 }
             }
