@@ -35,6 +35,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import com.solteno.activity.ChooseCalculatorSettings;
 import com.solteno.activity.ChooseCameraSettings;
@@ -1238,12 +1241,12 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                         // Otherwise the panel springs back to y = screenHeight -
                                         // panelHeight, which puts its bottom at the screen bottom.
                                         // For example 2000 - 1200 = 800.
-                                        SpringAnimator animator = new SpringAnimator(mainLayout,
-                                                SpringProperty.Y, mMidPosY);
-                                        SpringConfig config = new SpringConfig();
-                                        config.setDamping(0.6f);
-                                        config.setStiffness(200f);
-                                        animator.setSpringConfig(config);
+                                        SpringAnimation animator = new SpringAnimation(mainLayout,
+                                                DynamicAnimation.Y, mMidPosY);
+                                        SpringForce config = new SpringForce();
+                                        config.setDampingRatio(0.6f);
+                                        config.setStiffness(SpringForce.STIFFNESS_LOW);
+                                        animator.setSpring(config);
                                         // The start velocity comes from the finger. 5 dp is used
                                         // only if the tracker is gone.
                                         animator.setStartVelocity(velocityTracker != null ? velocityTracker.getYVelocity()
@@ -1253,7 +1256,7 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                         // updateAlphaAndPosition, so the spring starts where the
                                         // finger left the panel.
                                         animator.setStartValue(rawY - panelHeight + verticalMargin);
-                                        animator.setEndValue(mMidPosY);
+                                        animator.getSpring().setFinalPosition(mMidPosY);
                                         animator.start();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             if (alphaValue >= 0
@@ -1296,19 +1299,19 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                                     alphaValue, 0).setDuration(alphaDuration).start();
                                         }
                                     } else {
-                                        SpringAnimator animator = new SpringAnimator(mainLayout,
-                                                SpringProperty.X, 0);
-                                        SpringConfig config = new SpringConfig();
-                                        config.setDamping(0.66f);
-                                        config.setStiffness(200f);
-                                        animator.setSpringConfig(config);
+                                        SpringAnimation animator = new SpringAnimation(mainLayout,
+                                                DynamicAnimation.X, 0);
+                                        SpringForce config = new SpringForce();
+                                        config.setDampingRatio(0.66f);
+                                        config.setStiffness(SpringForce.STIFFNESS_LOW);
+                                        animator.setSpring(config);
                                         animator.setStartVelocity(velocityTracker != null ? velocityTracker.getXVelocity()
                                                 : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                                                 resources.getDisplayMetrics()));
                                         // This matches the drag offset in updateAlphaAndPosition
                                         // mode 1, so the spring starts from the current x.
                                         animator.setStartValue(event.getRawX() - screenWidth + horizontalMargin);
-                                        animator.setEndValue(0);
+                                        animator.getSpring().setFinalPosition(0);
                                         animator.start();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             if (alphaValue >= 0
@@ -1347,19 +1350,19 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                                     alphaValue, 0).setDuration(alphaDuration).start();
                                         }
                                     } else {
-                                        SpringAnimator animator = new SpringAnimator(mainLayout,
-                                                SpringProperty.X, 0);
-                                        SpringConfig config = new SpringConfig();
-                                        config.setDamping(0.66f);
-                                        config.setStiffness(200f);
-                                        animator.setSpringConfig(config);
+                                        SpringAnimation animator = new SpringAnimation(mainLayout,
+                                                DynamicAnimation.X, 0);
+                                        SpringForce config = new SpringForce();
+                                        config.setDampingRatio(0.66f);
+                                        config.setStiffness(SpringForce.STIFFNESS_LOW);
+                                        animator.setSpring(config);
                                         animator.setStartVelocity(velocityTracker != null ? velocityTracker.getXVelocity()
                                                 : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                                                 resources.getDisplayMetrics()));
                                         // This matches the drag offset in updateAlphaAndPosition
                                         // mode 2.
                                         animator.setStartValue(rawX - horizontalMargin);
-                                        animator.setEndValue(0);
+                                        animator.getSpring().setFinalPosition(0);
                                         animator.start();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             if (alphaValue >= 0
@@ -1397,19 +1400,19 @@ public class ControlCenterView extends BaseControlView implements View.OnClickLi
                                                     alphaValue, 0).setDuration(alphaDuration).start();
                                         }
                                     } else {
-                                        SpringAnimator animator = new SpringAnimator(mainLayout,
-                                                SpringProperty.Y, mMidPosY);
-                                        SpringConfig config = new SpringConfig();
-                                        config.setDamping(0.6f);
-                                        config.setStiffness(200f);
-                                        animator.setSpringConfig(config);
+                                        SpringAnimation animator = new SpringAnimation(mainLayout,
+                                                DynamicAnimation.Y, mMidPosY);
+                                        SpringForce config = new SpringForce();
+                                        config.setDampingRatio(0.6f);
+                                        config.setStiffness(SpringForce.STIFFNESS_LOW);
+                                        animator.setSpring(config);
                                         animator.setStartVelocity(velocityTracker != null ? velocityTracker.getYVelocity()
                                                 : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
                                                 resources.getDisplayMetrics()));
                                         // Bottom mode drags the panel top to the finger, so the
                                         // spring starts at rawY.
                                         animator.setStartValue(rawY);
-                                        animator.setEndValue(mMidPosY);
+                                        animator.getSpring().setFinalPosition(mMidPosY);
                                         animator.start();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             if (alphaValue >= 0
